@@ -1,0 +1,56 @@
+package com.VALREVIO.ChengHao.Device.View;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.VALREVIO.ChengHao.Device.Data.AromaModel;
+import com.VALREVIO.ChengHao.Device.Data.DeviceInfoModel;
+import com.VALREVIO.ChengHao.R;
+
+public class OilRoundView extends RelativeLayout {
+    private final TextView textView;
+    private final ImageView imageView;
+    private final View view;
+
+    public OilRoundView(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        LayoutInflater.from(context).inflate(R.layout.view_oil_round, this);
+        textView = (TextView) findViewById(R.id.text_percent);
+        imageView = (ImageView) findViewById(R.id.image_waves);
+        view = findViewById(R.id.view_amount);
+    }
+
+    public void setOilAmount(AromaModel model) {
+        DeviceInfoModel deviceInfoModel = DeviceInfoModel.getInstance();
+        // Nothing is redrawn when total is zero or negative and the device has no battery, so the
+        // previous fill stays on screen.
+        if (model.total > 0 || deviceInfoModel.battery) {
+            // When battery is true and total is 0, this float division yields NaN or Infinity, not
+            // an exception; it is replaced below only if roundBattery is also set.
+            float amount = (float) model.remainder / (float) model.total;
+            if (deviceInfoModel.battery && deviceInfoModel.roundBattery) {
+                amount = DeviceInfoModel.getInstance().batteryAmount / 100.0F;
+            }
+            ViewGroup.LayoutParams layoutParams = getLayoutParams();
+            ViewGroup.LayoutParams layoutParams1 = view.getLayoutParams();
+            // Fill height scales this view's own layout height, so a wrap_content or match_parent
+            // height (negative constant) gives a negative fill height.
+            layoutParams1.height = (int) (layoutParams.height * amount);
+            view.setLayoutParams(layoutParams1);
+            // Truncates, so 0.999 shows 99%; at 10% or below the red wave and colours apply.
+            int value = (int) (100 * amount);
+            textView.setText(value + "%");
+            imageView.setScaleType(amount > 0.84 ? ImageView.ScaleType.FIT_XY : ImageView.ScaleType.FIT_END);
+            imageView.setImageResource(value > 10 ? R.drawable.oil_waves : R.drawable.oil_waves_red);
+            view.setBackgroundColor(value > 10 ? Color.argb(255, 142, 57, 145) : Color.argb(255, 255, 96, 87));
+            setBackgroundColor(value > 10 ? Color.argb(127, 142, 57, 145) : Color.argb(255, 228, 219, 214));
+        }
+    }
+}
