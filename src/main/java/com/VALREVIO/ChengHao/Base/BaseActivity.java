@@ -103,6 +103,13 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // An activity that finished by itself leaves the list here.
+        Global.getInstance().activities.remove(this);
+    }
+
     public void bluetoothConnectSuccess() {
 
     }
@@ -112,8 +119,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     /**
-     * Removes the activity at index 1 of the global list, which needs at least two tracked
-     * activities.
+     * Finishes every tracked activity from index 1 up, so a lost connection returns to the device
+     * list.
      */
     public void bluetoothDisconnect() {
         Global.getInstance().removeForActivity(1);

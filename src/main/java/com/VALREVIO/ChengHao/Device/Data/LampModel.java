@@ -1,0 +1,6 @@
+package com.VALREVIO.ChengHao.Device.Data;
+
+public class LampModel {
+    public boolean show;
+    public int ui;
+}

@@ -1,0 +1,5 @@
+package com.VALREVIO.ChengHao.Device.Data;
+
+public class TotalControlModel {
+    public boolean show;
+}
