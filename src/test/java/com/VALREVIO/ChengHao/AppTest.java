@@ -14,7 +14,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import diffuser.Diffuser;
 import diffuser.DiffuserGatt;
@@ -28,6 +32,7 @@ import diffuser.DiffuserGatt;
 public abstract class AppTest {
     protected Diffuser lavender;
     protected MainActivity main;
+    private final List<ActivityController<?>> controllers = new ArrayList<>();
 
     @Before
     public void startApp() {
@@ -47,8 +52,24 @@ public abstract class AppTest {
     /**
      * Creates the activity that from last started, as the system would.
      */
-    protected static <T extends Activity> T next(Activity from, Class<T> type) {
-        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    protected <T extends Activity> T next(Activity from, Class<T> type) {
+        return track(Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup());
+    }
+
+    private <T extends Activity> T track(ActivityController<T> controller) {
+        controllers.add(controller);
+        return controller.get();
+    }
+
+    /**
+     * Destroys the activities that finished, as the system does.
+     */
+    protected void destroyFinished() {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get().isFinishing() && !controller.get().isDestroyed()) {
+                controller.destroy();
+            }
+        }
     }
 
     /**
@@ -59,7 +80,7 @@ public abstract class AppTest {
         lavender.advertise();
         ListView list = main.findViewById(R.id.list_device);
         list.performItemClick(null, list.getCount() - 1, 0);
-        return Robolectric.buildActivity(CheckPasswordActivity.class, shadowOf(main).getNextStartedActivity()).create().get();
+        return track(Robolectric.buildActivity(CheckPasswordActivity.class, shadowOf(main).getNextStartedActivity()).create());
     }
 
     protected TimeActivity openLavender() {
