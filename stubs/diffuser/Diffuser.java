@@ -46,28 +46,15 @@ public class Diffuser implements ShadowBluetoothDevice.BluetoothGattConnectionIn
     private final String name;
     private final String code;
     private final byte[] manufacturerData;
-    /**
-     * "3.0"; "2.0" answers the login with two characters; "ERROR" answers ERROR.
-     */
+    /** "3.0"; "2.0" answers the login with two characters; "ERROR" answers ERROR. */
     public String version = "3.0";
-    /**
-     * Bytes 13, 14 and 17 of the login reply.
-     */
+    /** The login reply's flag bytes 13 (low) and 14 (high). */
     public int flags;
-    public int flags2;
-    public int lampUi;
-    /**
-     * Timer packets by aroma and slot.
-     */
+    /** Timer packets by aroma and slot. */
     public final byte[][][] timers;
-    /**
-     * By aroma: total, remainder, maxGrade, customOnMin, customOnMax, customOffMin, customOffMax,
-     * oil, oilUI, batteryAmount, fan.
-     */
+    /** By aroma: total, remainder, maxGrade, customOnMin, customOnMax, customOffMin, customOffMax, oil, oilUI, batteryAmount, fan. */
     public final int[][] figures;
-    /**
-     * Every packet the app wrote, in order.
-     */
+    /** Every packet the app wrote, in order. */
     public final List<byte[]> received = Collections.synchronizedList(new ArrayList<>());
     private BluetoothGatt gatt;
     private BluetoothGattCharacteristic notifyCharacteristic;
@@ -218,8 +205,7 @@ public class Diffuser implements ShadowBluetoothDevice.BluetoothGattConnectionIn
         byte[] text = ("VER " + version + pin + "00").getBytes(StandardCharsets.US_ASCII);
         System.arraycopy(text, 0, reply, 1, text.length);
         reply[13] = (byte) flags;
-        reply[14] = (byte) flags2;
-        reply[17] = (byte) lampUi;
+        reply[14] = (byte) (flags >> 8);
         notifyApp(reply);
     }
 

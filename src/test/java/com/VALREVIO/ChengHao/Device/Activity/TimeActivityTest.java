@@ -14,7 +14,6 @@ import android.widget.TimePicker;
 
 import com.VALREVIO.ChengHao.AppTest;
 import com.VALREVIO.ChengHao.Device.Data.AromaModel;
-import com.VALREVIO.ChengHao.Device.Data.CalculateModel;
 import com.VALREVIO.ChengHao.Device.Data.DeviceInfoModel;
 import com.VALREVIO.ChengHao.Device.Data.DeviceTimeModel;
 import com.VALREVIO.ChengHao.R;
@@ -136,7 +135,7 @@ public class TimeActivityTest extends AppTest {
     }
 
     @Test
-    public void savingOnAn010DeviceRecalculatesTheDailyMinutes() {
+    public void dailyMinutesSumEachDayAndRunPastMidnightAndFollowASave() {
         lavender.figures[0][8] = 2;
         TimeActivity time = openLavender();
         AromaModel aroma = DeviceInfoModel.getInstance().aromaModelList.get(0);
@@ -147,14 +146,5 @@ public class TimeActivityTest extends AppTest {
         ((CheckBox) setWork.findViewById(R.id.mon_check)).setChecked(true);
         setWork.rightButtonClick();
         assertEquals((90 * 5 + 480 * 2 + 420) / 7, aroma.dayTime);
-    }
-
-    @Test
-    public void dayCalculateSumsDaysAndRunsPastMidnight() {
-        openLavender();
-        AromaModel aroma = DeviceInfoModel.getInstance().aromaModelList.get(0);
-        aroma.showTimeList.get(0).repeat = "1111111";
-        CalculateModel.dayCalculate(0);
-        assertEquals((90 * 7 + 480 * 2) / 7, aroma.dayTime);
     }
 }
