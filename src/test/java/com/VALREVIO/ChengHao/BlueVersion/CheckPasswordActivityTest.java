@@ -22,6 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class CheckPasswordActivityTest extends AppTest {
@@ -90,6 +91,10 @@ public class CheckPasswordActivityTest extends AppTest {
         assertEquals(2, info.lampModel.ui);
         reply[8] = 'X';
         assertEquals(1, new PasswordModel(reply).loginState);
+        assertEquals(3, new PasswordModel(Arrays.copyOf(reply, 13)).loginState);
+        reply[7] = '1';
+        assertEquals(2, new PasswordModel(reply).loginState);
+        assertEquals(0, new PasswordModel("\u0001OK12".getBytes()).loginState);
 
         assertEquals(2, new PasswordModel("\u0001ERROR".getBytes()).loginState);
         assertEquals(3, new PasswordModel("\u0001VER 3.0".getBytes()).loginState);

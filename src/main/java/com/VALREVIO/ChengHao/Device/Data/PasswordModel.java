@@ -11,7 +11,7 @@ public class PasswordModel {
 
     /**
      * Parses the device's login reply. loginState is 0 when the pin is accepted, 1 when rejected,
-     * 2 on ERROR and 3 when a 3.0 reply is too short.
+     * 2 on ERROR or another version and 3 when a 3.0 reply is too short.
      */
     public PasswordModel(byte[] data) {
         String dataString;
@@ -36,9 +36,9 @@ public class PasswordModel {
         if (dataString.equals("ERROR")) {
             loginState = 2;
         } else {
-            // A reply longer than 2 characters carries its version at characters 4 to 6, for
-            // example "3.0"; a short reply is treated as an HID device at version 2.0.
-            if (dataString.length() > 2) {
+            // A reply of 7 characters or more carries its version at characters 4 to 6, for
+            // example "3.0"; a shorter reply is treated as an HID device at version 2.0.
+            if (dataString.length() > 6) {
                 deviceInfo.hidVersion = false;
                 deviceInfo.blueVersion = Double.parseDouble(dataString.substring(4, 7));
             } else {
@@ -51,7 +51,7 @@ public class PasswordModel {
                 deviceInfo.fan = false;
                 loginState = keyList.contains(pinCode) ? 0 : 1;
             } else if (deviceInfo.blueVersion == 3.0) {
-                if (data.length > 8) {
+                if (data.length > 13) {
                     String pinCode = dataString.substring(7, 9);
 
                     // In the hex string each byte is two characters, so 26..28 is byte 13 and
@@ -82,6 +82,8 @@ public class PasswordModel {
                 } else {
                     loginState = 3;
                 }
+            } else {
+                loginState = 2;
             }
         }
     }

@@ -29,11 +29,10 @@ public class OilRoundView extends RelativeLayout {
 
     public void setOilAmount(AromaModel model) {
         DeviceInfoModel deviceInfoModel = DeviceInfoModel.getInstance();
-        // Nothing is redrawn when total is zero or negative and the device has no battery, so the
+        // Nothing is redrawn when total is zero or negative and the round shows no battery, so the
         // previous fill stays on screen.
-        if (model.total > 0 || deviceInfoModel.battery) {
-            // When battery is true and total is 0, this float division yields NaN or Infinity, not
-            // an exception; it is replaced below only if roundBattery is also set.
+        if (model.total > 0 || deviceInfoModel.battery && deviceInfoModel.roundBattery) {
+            // When the round shows the battery, this division is replaced below.
             float amount = (float) model.remainder / (float) model.total;
             if (deviceInfoModel.battery && deviceInfoModel.roundBattery) {
                 amount = DeviceInfoModel.getInstance().batteryAmount / 100.0F;
