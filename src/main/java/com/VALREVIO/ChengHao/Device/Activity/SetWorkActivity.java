@@ -56,13 +56,13 @@ public class SetWorkActivity extends BaseActivity implements View.OnClickListene
         this.gradeSubButton = findViewById(R.id.grade_sub_button);
         // Order matters: box i maps to character i of the repeat string, running from Saturday
         // down to Sunday.
-        this.checkBoxList.add((CheckBox) findViewById(R.id.sat_check));
-        this.checkBoxList.add((CheckBox) findViewById(R.id.fri_check));
-        this.checkBoxList.add((CheckBox) findViewById(R.id.thur_check));
-        this.checkBoxList.add((CheckBox) findViewById(R.id.wed_check));
-        this.checkBoxList.add((CheckBox) findViewById(R.id.tue_check));
-        this.checkBoxList.add((CheckBox) findViewById(R.id.mon_check));
-        this.checkBoxList.add((CheckBox) findViewById(R.id.sun_check));
+        this.checkBoxList.add(findViewById(R.id.sat_check));
+        this.checkBoxList.add(findViewById(R.id.fri_check));
+        this.checkBoxList.add(findViewById(R.id.thur_check));
+        this.checkBoxList.add(findViewById(R.id.wed_check));
+        this.checkBoxList.add(findViewById(R.id.tue_check));
+        this.checkBoxList.add(findViewById(R.id.mon_check));
+        this.checkBoxList.add(findViewById(R.id.sun_check));
         this.gradeAddButton.setOnClickListener(this);
         this.gradeSubButton.setOnClickListener(this);
         findViewById(R.id.grade_select).setOnClickListener(this);
@@ -167,11 +167,9 @@ public class SetWorkActivity extends BaseActivity implements View.OnClickListene
         // An entry with both times at 00:00 is treated as unset and rejected.
         if (this.timeModel.hourOn > 0 || this.timeModel.minuteOn > 0 || this.timeModel.hourOff > 0 || this.timeModel.minuteOff > 0) {
             StringBuilder repeatString = new StringBuilder();
-            String result;
 
             for (CheckBox check : this.checkBoxList) {
-                result = check.isChecked() ? "1" : "0";
-                repeatString.append(result);
+                repeatString.append(check.isChecked() ? "1" : "0");
             }
 
             // At least one weekday is required; e.g. only Saturday checked gives "1000000".
