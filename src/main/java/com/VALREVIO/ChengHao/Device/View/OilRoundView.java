@@ -22,8 +22,8 @@ public class OilRoundView extends RelativeLayout {
     public OilRoundView(Context context, AttributeSet attributeSet) {
         super(context, attributeSet);
         LayoutInflater.from(context).inflate(R.layout.view_oil_round, this);
-        textView = (TextView) findViewById(R.id.text_percent);
-        imageView = (ImageView) findViewById(R.id.image_waves);
+        textView = findViewById(R.id.text_percent);
+        imageView = findViewById(R.id.image_waves);
         view = findViewById(R.id.view_amount);
     }
 
@@ -33,16 +33,16 @@ public class OilRoundView extends RelativeLayout {
         // previous fill stays on screen.
         if (model.total > 0 || deviceInfoModel.battery && deviceInfoModel.roundBattery) {
             // When the round shows the battery, this division is replaced below.
-            float amount = (float) model.remainder / (float) model.total;
+            float amount = (float) model.remainder / model.total;
             if (deviceInfoModel.battery && deviceInfoModel.roundBattery) {
-                amount = DeviceInfoModel.getInstance().batteryAmount / 100.0F;
+                amount = deviceInfoModel.batteryAmount / 100.0F;
             }
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
-            ViewGroup.LayoutParams layoutParams1 = view.getLayoutParams();
+            ViewGroup.LayoutParams amountLayoutParams = view.getLayoutParams();
             // Fill height scales this view's own layout height, so a wrap_content or match_parent
             // height (negative constant) gives a negative fill height.
-            layoutParams1.height = (int) (layoutParams.height * amount);
-            view.setLayoutParams(layoutParams1);
+            amountLayoutParams.height = (int) (layoutParams.height * amount);
+            view.setLayoutParams(amountLayoutParams);
             // Truncates, so 0.999 shows 99%; at 10% or below the red wave and colours apply.
             int value = (int) (100 * amount);
             textView.setText(value + "%");
