@@ -58,8 +58,8 @@ public class PasswordModel {
                     // 28..30 is byte 14. Bit characters are read from the left, so index 0 is the
                     // high bit.
                     String value = HexConver.bytesToString(data);
-                    String valueSub = value.substring(26, 28);
-                    String bits = HexConver.hexadecimalToBinary(valueSub, 8);
+                    String firstFlagHex = value.substring(26, 28);
+                    String bits = HexConver.hexadecimalToBinary(firstFlagHex, 8);
                     deviceInfo.battery = bits.charAt(6) == '1';
                     deviceInfo.custom = bits.charAt(5) == '1';
                     deviceInfo.manyAroma = bits.charAt(4) == '1';
@@ -68,8 +68,8 @@ public class PasswordModel {
                     // The second flag byte and the lamp UI byte are read only when the reply is
                     // long enough to contain them.
                     if (data.length > 14) {
-                        String valueSub1 = value.substring(28, 30);
-                        bits = HexConver.hexadecimalToBinary(valueSub1, 8);
+                        String secondFlagHex = value.substring(28, 30);
+                        bits = HexConver.hexadecimalToBinary(secondFlagHex, 8);
                         deviceInfo.lampModel.show = bits.charAt(3) == '1';
                         deviceInfo.controlModel.show = bits.charAt(1) == '1';
                         deviceInfo.reply = bits.charAt(0) == '1';
