@@ -29,12 +29,13 @@ public class OilRoundView extends RelativeLayout {
 
     public void setOilAmount(AromaModel model) {
         DeviceInfoModel deviceInfoModel = DeviceInfoModel.getInstance();
+        boolean showsBattery = deviceInfoModel.battery && deviceInfoModel.roundBattery;
         // Nothing is redrawn when total is zero or negative and the round shows no battery, so the
         // previous fill stays on screen.
-        if (model.total > 0 || deviceInfoModel.battery && deviceInfoModel.roundBattery) {
+        if (model.total > 0 || showsBattery) {
             // When the round shows the battery, this division is replaced below.
             float amount = (float) model.remainder / model.total;
-            if (deviceInfoModel.battery && deviceInfoModel.roundBattery) {
+            if (showsBattery) {
                 amount = deviceInfoModel.batteryAmount / 100.0F;
             }
             ViewGroup.LayoutParams layoutParams = getLayoutParams();
